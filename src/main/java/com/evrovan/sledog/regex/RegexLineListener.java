@@ -1,0 +1,34 @@
+package com.evrovan.sledog.regex;
+
+import java.util.ArrayList;
+
+import com.evrovan.sledog.core.util.fileio.RecordCallback;
+
+/**
+ * 解析规则数据行
+ */
+final class RegexLineListener
+        implements RecordCallback {
+    final RegexUrlFilter owner;
+    private final ArrayList rules;
+
+    RegexLineListener(RegexUrlFilter regexUrlFilter, ArrayList value) {
+        owner = regexUrlFilter;
+        rules = value;
+    }
+
+    @Override
+    public final void onRecord(String[] splits) {
+        RegexRule rule = null;
+        // The second field must be an integer, or parseInt throws. 1 enables the rule, 0 disables
+        // it, and any other value drops the line.
+        int i = Integer.parseInt(splits[1]);
+        if (i == 1) {
+            rule = new RegexRule(splits[0], true);
+        } else if (i == 0) {
+            rule = new RegexRule(splits[0], false);
+        }
+        if (rule != null)
+            rules.add(rule);
+    }
+}

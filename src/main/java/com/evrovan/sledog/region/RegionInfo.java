@@ -1,0 +1,25 @@
+package com.evrovan.sledog.region;
+
+public final class RegionInfo {
+    private String code;
+    private String name;
+    
+    RegionInfo(String c, String n) {
+        this.code = c;
+        this.name = n;
+    }
+    
+    public final String getCode() {
+        return this.code;
+    }
+    
+    public final String getName() {
+        return this.name;
+    }
+    
+    @Override
+    public final String toString() {
+        return String.format("%s_%s", new Object[]{this.code, this.name});
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.evrovan.sledog.region;
+
+import com.evrovan.sledog.core.util.fileio.RecordCallback;
+
+final class SupplementLoaderCallback implements RecordCallback {
+    final SupplementLoader loader;
+
+    SupplementLoaderCallback(SupplementLoader loader) {
+        this.loader = loader;
+    }
+    
+    @Override
+    public final void accept(String[] data) {
+        this.loader.owner.nameByCode.put(data[0], data[1]);
+    }
+
+}

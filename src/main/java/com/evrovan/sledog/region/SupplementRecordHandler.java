@@ -1,0 +1,17 @@
+package com.evrovan.sledog.region;
+
+import com.evrovan.sledog.core.util.fileio.RecordCallback;
+
+final class SupplementRecordHandler implements RecordCallback {
+    final RegionDatabase owner;
+
+    SupplementRecordHandler(RegionDatabase owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void accept(String[] data) {
+        this.owner.nameByCode.put(data[0], data[1]);
+    }
+
+}
