@@ -236,7 +236,7 @@ public final class PhoneNumberParser {
 			if (twoDigitArea) {
 				String areaCode = "0" + number.substring(2, 4);
 				// 只有区号存在时才去掉86前缀
-				if (!TextUtils.isEmpty(database.findAreaName(areaCode))) {
+				if (!TextUtils.isEmpty(database.getRegionName(areaCode))) {
 					number = "0" + number.substring(2);
 				}
 			}

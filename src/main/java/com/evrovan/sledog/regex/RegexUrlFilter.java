@@ -9,7 +9,7 @@ import com.evrovan.sledog.core.util.fileio.FilePath;
 import com.evrovan.sledog.core.util.fileio.FileUtils;
 import com.evrovan.sledog.core.util.fileio.FilterStreamReader;
 import com.evrovan.sledog.core.util.fileio.LineParser;
-import com.evrovan.sledog.core.util.transform.DecodingStreamReader;
+import com.evrovan.sledog.core.util.codec.DecodingStreamReader;
 import com.evrovan.sledog.update.VersionedInitializer;
 import com.evrovan.sledog.update.version.SyncRequest;
 import com.evrovan.sledog.update.version.VersionRecord;

@@ -12,7 +12,7 @@ final class IndexRecordHandler implements RecordCallback {
     }
     
     @Override
-    public final void accept(String[] data) {
+    public final void onRecord(String[] data) {
         this.owner.regionByCode.put(data[0], new Pair(data[1], data[2]));
     }
 

@@ -10,7 +10,7 @@ final class SupplementLoaderCallback implements RecordCallback {
     }
     
     @Override
-    public final void accept(String[] data) {
+    public final void onRecord(String[] data) {
         this.loader.owner.nameByCode.put(data[0], data[1]);
     }
 

@@ -2,8 +2,8 @@ package com.evrovan.sledog.update2;
 
 import android.text.TextUtils;
 
-import com.evrovan.sledog.core.http.HttpClient2;
-import com.evrovan.sledog.core.util.JsonUtil;
+import com.evrovan.hmt.sdk.net.BaseQuery;
+import com.evrovan.sledog.core.net.HttpClient2;
 import com.evrovan.sledog.core.util.fileio.BufferedStreamReader;
 import com.evrovan.sledog.core.util.fileio.FilePath;
 import com.evrovan.sledog.core.util.fileio.FileUtils;
@@ -38,7 +38,7 @@ public final class UpdateManager {
         this.downloadSession = new TimedTask(new DebugLogCallable(this), this.primaryConfig.getTime(), this.primaryConfig.getName());
         this.updateTempDir = FilePath.join(targetDir, "updateTemp");
     }
-    public final void register(Versioned item) {
+    public final void addModule(Versioned item) {
         this.itemsByKey.put(item.getLatest().getKey(), item);
     }
     private String buildQueryUrl() {
@@ -71,6 +71,7 @@ public final class UpdateManager {
     }
     public final boolean applyUpdates(HttpClient2 client) {
         boolean success = false;
+        this.httpClient = client;
         FileUtils.ensureDirectory(this.updateTempDir);
         
         try {
@@ -87,7 +88,7 @@ public final class UpdateManager {
     }
     private boolean containsModuleKeys(String jsonString) {
         boolean hasKeys = false;
-        JSONObject jsonObj = JsonUtil.parseObject(jsonString);
+        JSONObject jsonObj = BaseQuery.parseJson(jsonString);
         if (jsonObj == null) {
             hasKeys = false;
         } else {
@@ -118,7 +119,7 @@ public final class UpdateManager {
     }
     private boolean applyUpdateJson(String jsonString) {
         boolean success = false;
-        JSONObject jsonObj = JsonUtil.parseObject(jsonString);
+        JSONObject jsonObj = BaseQuery.parseJson(jsonString);
         if (jsonObj == null) {
             success = false;
         } else {

@@ -58,7 +58,7 @@ public class TTSPlayer {
 	 * Needs a listener from init; unchanged state fires nothing, idle fires onEnd, play fires
 	 * onStart.
 	 */
-	private void setState(PlayState playState) {
+	void setState(PlayState playState) {
 		if (playState == state.get()) {
 			return;
 		}

@@ -141,7 +141,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
         String fullNumber = phone.getFullNumber();
         synchronized (this)
         {
-            if (!tryStart())
+            if (!tryInit())
                 return null;
             return find(phone, fullNumber);
         }
@@ -270,7 +270,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
      */
     public final ArrayList getPartLocalNumber()
     {
-        if (!tryStart())
+        if (!tryInit())
             return null;
         String num = null;
         if (!fileRanges.isEmpty())
@@ -306,7 +306,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
      * afterWrite may veto the result, and release follows.
      */
     @Override
-    public boolean accept2(SyncRequest request)
+    public boolean accept(SyncRequest request)
     {
         String uri = request.getURI();
         byte[] data = new BufferedStreamReader().readFileBytes(uri);

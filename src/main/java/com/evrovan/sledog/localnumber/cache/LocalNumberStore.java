@@ -68,7 +68,7 @@ public final class LocalNumberStore extends BaseLocalNumberStore implements Look
      * replacing dataDir. An empty merge returns false without writing.
      */
     @Override
-    public final boolean accept2(SyncRequest request)
+    public final boolean accept(SyncRequest request)
     {
         boolean accept = false;
         String extraInfo = request.getRemote().getExtraInfo();
@@ -93,7 +93,7 @@ public final class LocalNumberStore extends BaseLocalNumberStore implements Look
         }
         else
         {
-            return super.accept2(request);
+            return super.accept(request);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.evrovan.sledog.update;
+
+public interface Initializer {
+    void onInitialize();
+
+    void onRelease();
+}

@@ -1,0 +1,10 @@
+package com.evrovan.sledog.update.version;
+
+/**
+ * Data that an update can replace.
+ */
+public interface Versioned {
+    VersionRecord getLatest();
+
+    boolean accept2(SyncRequest request);
+}
