@@ -31,7 +31,7 @@ public abstract class VersionedInitializer extends BaseInitializer implements Ve
 
     /** The record of the last accepted update; null before one. */
     public final VersionRecord getStoredRecord() {
-        if (record == null) {
+        if (record == null || !FileUtils.isFile(getStoredPath())) {
             return null;
         }
         JSONObject json = BaseQuery.parseJson(FileUtils.readText(getStoredPath(), "utf-8"));
