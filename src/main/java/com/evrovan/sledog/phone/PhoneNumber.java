@@ -73,6 +73,14 @@ public final class PhoneNumber {
 		return areaCode;
 	}
 
+	public final String getCountryCode() {
+		return countryCode;
+	}
+
+	public final String getCountryName() {
+		return countryName;
+	}
+
 	final void setCountry(String countryCode, String countryName) {
 		this.countryCode = countryCode;
 		this.countryName = countryName;
@@ -80,6 +88,10 @@ public final class PhoneNumber {
 
 	final void setTrimmedNumber(String trimmedNumber) {
 		this.trimmedNumber = trimmedNumber;
+	}
+
+	public final int getMatchType() {
+		return matchType;
 	}
 
 	final void setMatchType(int type) {
