@@ -9,6 +9,10 @@
  */
 package com.evrovan.stubs;
 
+import com.evrovan.sledog.codec.CompositeCodec;
+import com.evrovan.sledog.core.util.Md5Util;
+import com.evrovan.sledog.core.util.codec.DataEncoder;
+import com.evrovan.sledog.core.util.transform.TransformCodec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,24 +21,19 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public final class UpdateService {
     private static final File SOURCES = new File("stubs/server/updates");
     private static final String FILES = "/update/files/";
-    private static final byte[] KEY = "caller-id".getBytes(StandardCharsets.US_ASCII);
 
     /** A built package: its JSON description except the url, and its file. */
     private static final class UpdatePackage {
@@ -121,7 +120,7 @@ public final class UpdateService {
                     .append("\",\"size\":").append(pack.file.length()).append(",\"md5\":\"").append(pack.md5)
                     .append("\",\"file\":\"").append(pack.file.getName()).append("\"}");
         }
-        StubServer.reply(exchange, 200, encode(json.append('}').toString().getBytes(StandardCharsets.UTF_8)));
+        StubServer.reply(exchange, 200, new CompositeCodec().encode(json.append('}').toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private void recordReport(HttpExchange exchange) throws IOException {
@@ -165,36 +164,16 @@ public final class UpdateService {
 
     /** gzip(XOR(contents)), the format of every packed data file. */
     private static byte[] pack(File file) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GZIPOutputStream gzip = new GZIPOutputStream(out);
-        gzip.write(xor(Files.readAllBytes(file.toPath())));
-        gzip.close();
-        return out.toByteArray();
+        return new DataEncoder().encode(TransformCodec.apply(Files.readAllBytes(file.toPath())));
     }
 
-    /** The client's codec: XOR with the key by position, then URL-safe Base64. */
-    private static byte[] encode(byte[] bytes) {
-        return Base64.getUrlEncoder().encode(xor(bytes));
-    }
-
-    /** Undoes encode the given number of times; null when the text does not decode. */
+    /** Undoes the client's codec the given number of times; null when the text does not decode. */
     private static String decode(String text, int times) {
-        try {
-            for (int i = 0; i < times && text != null; i++) {
-                text = new String(xor(Base64.getUrlDecoder().decode(text)), StandardCharsets.UTF_8);
-            }
-            return text;
-        } catch (IllegalArgumentException e) {
-            return null;
+        for (int i = 0; i < times && text != null; i++) {
+            byte[] bytes = new CompositeCodec().decode(text.getBytes(StandardCharsets.US_ASCII));
+            text = bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
         }
-    }
-
-    private static byte[] xor(byte[] bytes) {
-        byte[] result = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            result[i] = (byte) (bytes[i] ^ KEY[i % KEY.length]);
-        }
-        return result;
+        return text;
     }
 
     /** MD5 of the first and last 64 bytes, or of the data twice when shorter, as the client checks it. */
@@ -202,15 +181,7 @@ public final class UpdateService {
         byte[] input = new byte[Math.min(data.length, 64) * 2];
         System.arraycopy(data, 0, input, 0, input.length / 2);
         System.arraycopy(data, data.length - input.length / 2, input, input.length / 2, input.length / 2);
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(input)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Util.digest(input);
     }
 
     private static File[] sorted(File dir) {
