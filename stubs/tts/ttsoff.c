@@ -20,7 +20,13 @@ static long sample_pos = 0;
 JNIEXPORT jboolean JNICALL Java_com_evrovan_tts_offline_SynthesizerJNI_init(
     JNIEnv *env, jobject self, jobject mgr, jobject fd, jlong offset, jlong length) {
   jclass cls = (*env)->GetObjectClass(env, fd);
+  /* Android's FileDescriptor names the number "descriptor", the JDK's (under Robolectric) "fd" */
   jfieldID field = (*env)->GetFieldID(env, cls, "descriptor", "I");
+  if (field == NULL) {
+    (*env)->ExceptionClear(env);
+    field = (*env)->GetFieldID(env, cls, "fd", "I");
+    if (field == NULL) return JNI_FALSE;
+  }
   int handle = (*env)->GetIntField(env, fd, field);
   if (length <= 0) return JNI_FALSE;
   free(voice);

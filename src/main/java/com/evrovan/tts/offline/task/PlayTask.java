@@ -19,6 +19,9 @@ public final class PlayTask implements Runnable {
 	private AudioTrack track;
 	private volatile boolean stopped = false;
 	private volatile boolean paused = false;
+	// 以下两项由this锁保护：是否有线程在播放；是否已回到空闲
+	private boolean running = false;
+	private boolean ended = false;
 
 	public PlayTask(TTSPlayer player, Handler handler) {
 		this.player = player;
@@ -27,21 +30,28 @@ public final class PlayTask implements Runnable {
 
 	@Override
 	public void run() {
-		paused = false;
-		if (track == null) {
-			int size = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-					AudioFormat.ENCODING_PCM_16BIT);
-			track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
-					AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, size,
-					AudioTrack.MODE_STREAM);
+		synchronized (this) {
+			// resume()可能连续启动多个线程：同一时间只有一个线程播放，结束后不再播放
+			if (running || ended || stopped) {
+				return;
+			}
+			running = true;
+			paused = false;
+			if (track == null) {
+				int size = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+						AudioFormat.ENCODING_PCM_16BIT);
+				track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
+						AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, size,
+						AudioTrack.MODE_STREAM);
+			}
+			track.play();
+			handler.sendEmptyMessage(PlayerHandler.MSG_PLAY);
 		}
-		track.play();
-		handler.sendEmptyMessage(PlayerHandler.MSG_PLAY);
+		boolean pausing = false;
 		while (!stopped) {
 			if (paused) {
-				track.pause();
-				handler.sendEmptyMessage(PlayerHandler.MSG_PAUSE);
-				return;
+				pausing = true;
+				break;
 			}
 			byte[] pcm;
 			boolean end;
@@ -62,20 +72,48 @@ public final class PlayTask implements Runnable {
 				track.write(pcm, 0, pcm.length);
 			}
 		}
-		track.stop();
-		handler.sendEmptyMessage(PlayerHandler.MSG_IDLE);
+		synchronized (this) {
+			running = false;
+			if (stopped) {
+				// stop()已发出空闲消息
+				closeTrack();
+			} else if (pausing) {
+				track.pause();
+				handler.sendEmptyMessage(PlayerHandler.MSG_PAUSE);
+			} else {
+				// 流模式下stop()让已写入的数据播完，轨道在stop()或release()时释放
+				track.stop();
+				ended = true;
+				handler.sendEmptyMessage(PlayerHandler.MSG_IDLE);
+			}
+		}
 	}
 
 	public void pause() {
 		paused = true;
 	}
 
-	public void stop() {
+	/**
+	 * 暂停时没有播放线程，所以由这里回到空闲；播放中的线程退出时自己释放轨道
+	 */
+	public synchronized void stop() {
 		stopped = true;
+		if (!ended) {
+			ended = true;
+			handler.sendEmptyMessage(PlayerHandler.MSG_IDLE);
+		}
+		if (!running) {
+			closeTrack();
+		}
 	}
 
 	public void release() {
+		stop();
+	}
+
+	private void closeTrack() {
 		if (track != null) {
+			track.stop();
 			track.release();
 			track = null;
 		}

@@ -26,14 +26,26 @@ public final class SynthesizeTask implements Runnable {
 	@Override
 	public void run() {
 		List<String> texts = new ArrayList<String>(player.getInputTexts());
+		// 引擎只有一份状态：新的play()启动下一个任务前会停止本任务，停止后不再调用引擎，
+		// 也不再向队列放入数据
 		for (String text : texts) {
-			if (stopped || !synthesizer.textparse(text)) {
-				break;
+			synchronized (synthesizer) {
+				if (stopped || !synthesizer.textparse(text)) {
+					break;
+				}
 			}
-			byte[] pcm;
-			while (!stopped && (pcm = synthesizer.synthesize()) != null) {
+			while (true) {
+				byte[] pcm;
+				synchronized (synthesizer) {
+					pcm = stopped ? null : synthesizer.synthesize();
+				}
+				if (pcm == null) {
+					break;
+				}
 				synchronized (player.WavQueue) {
-					player.WavQueue.add(pcm);
+					if (!stopped) {
+						player.WavQueue.add(pcm);
+					}
 				}
 			}
 		}
@@ -49,6 +61,9 @@ public final class SynthesizeTask implements Runnable {
 	}
 
 	public void release() {
-		synthesizer.release();
+		// 合成中的线程持有同一把锁，引擎数据不会在合成时被释放
+		synchronized (synthesizer) {
+			synthesizer.release();
+		}
 	}
 }
