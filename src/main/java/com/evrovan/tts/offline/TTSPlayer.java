@@ -79,10 +79,13 @@ public class TTSPlayer {
 	 */
 	public boolean init(Context context, String name, TTSPlayerListener listener) {
 		boolean flag = true;
+		// A given listener is kept first, so that it hears the error of a failed init.
+		if (listener != null) {
+			this.listener = listener;
+		}
 		// All three arguments are required; otherwise an error with code 1 is posted and false
 		// returned.
 		if (context != null && null != name && listener != null) {
-			this.listener = listener;
 			try {
 				AssetManager assetManager = context.getResources().getAssets();
 				// openFd works only on assets stored uncompressed; the offset and length locate

@@ -45,12 +45,14 @@ public class TTSPlayerTest {
             }
         });
         player = new TTSPlayer();
-        assertTrue(player.init(context, "voice", new TTSPlayerListener() {
-            public void onStart() { events.append('S'); }
-            public void onEnd() { events.append('E'); }
-            public void onError(int i) { events.append('!').append(i); }
-        }));
+        assertTrue(player.init(context, "voice", listener));
     }
+
+    private final TTSPlayerListener listener = new TTSPlayerListener() {
+        public void onStart() { events.append('S'); }
+        public void onEnd() { events.append('E'); }
+        public void onError(int i) { events.append('!').append(i); }
+    };
 
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -104,7 +106,7 @@ public class TTSPlayerTest {
 
     @Test
     public void initWithoutNameOrListenerReportsError() throws InterruptedException {
-        assertFalse(player.init(context, null, null));
+        assertFalse(new TTSPlayer().init(context, null, listener));
         assertFalse(player.init(context, "voice", null));
         await("!1!1");
     }
