@@ -19,6 +19,9 @@ import org.json.JSONObject;
  */
 public abstract class VersionedInitializer extends BaseInitializer implements Versioned {
     private VersionRecord record;
+    // The stored record, read from disk on first use and replaced by accept2.
+    private VersionRecord stored;
+    private boolean storedRead = false;
 
     public VersionedInitializer(VersionRecord record) {
         this.record = record;
@@ -30,17 +33,16 @@ public abstract class VersionedInitializer extends BaseInitializer implements Ve
     }
 
     /** The record of the last accepted update; null before one. */
-    public final VersionRecord getStoredRecord() {
-        if (record == null || !FileUtils.isFile(getStoredPath())) {
-            return null;
+    public final synchronized VersionRecord getStoredRecord() {
+        if (!storedRead && record != null && FileUtils.isFile(getStoredPath())) {
+            JSONObject json = BaseQuery.parseJson(FileUtils.readText(getStoredPath(), "utf-8"));
+            if (json != null) {
+                stored = new VersionRecord(record.getKey(), json.optString("version"),
+                        new Date(json.optLong("date")));
+                stored.setExtraInfo(json.optString("file"));
+            }
         }
-        JSONObject json = BaseQuery.parseJson(FileUtils.readText(getStoredPath(), "utf-8"));
-        if (json == null) {
-            return null;
-        }
-        VersionRecord stored = new VersionRecord(record.getKey(), json.optString("version"),
-                new Date(json.optLong("date")));
-        stored.setExtraInfo(json.optString("file"));
+        storedRead = true;
         return stored;
     }
 
@@ -77,6 +79,10 @@ public abstract class VersionedInitializer extends BaseInitializer implements Ve
             e.printStackTrace();
         }
         FileUtils.writeText(getStoredPath(), json.toString());
+        synchronized (this) {
+            stored = remote;
+            storedRead = true;
+        }
         return true;
     }
 
