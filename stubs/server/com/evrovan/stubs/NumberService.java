@@ -96,7 +96,7 @@ public final class NumberService {
     /** sdk_query.php: the number's top tag with its amount and what describes the number. */
     private void query(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.query(exchange);
-        Map<String, String> msg = fields(decode(params.get("parames")));
+        Map<String, String> msg = StubServer.fields(decode(params.get("parames")));
         if (msg == null || msg.get("num") == null) {
             StubServer.reply(exchange, 400, new byte[0]);
             return;
@@ -125,7 +125,7 @@ public final class NumberService {
 
     /** upload_number.php: adds (upload) or removes (cancel) the reporting device's tag of a number. */
     private void report(HttpExchange exchange) throws IOException {
-        Map<String, String> msg = fields(decode(StubServer.query(exchange).get("parames")));
+        Map<String, String> msg = StubServer.fields(decode(StubServer.query(exchange).get("parames")));
         if (msg == null) {
             StubServer.reply(exchange, 400, new byte[0]);
             return;
@@ -185,21 +185,6 @@ public final class NumberService {
     private static String decode(String param) {
         byte[] data = param == null ? null : Base64Codec.decode(param);
         return data == null ? null : new String(Native.decryptCommon(data), StandardCharsets.UTF_8);
-    }
-
-    /** The name=value pairs of a request text, values as sent; null for no text. */
-    private static Map<String, String> fields(String text) {
-        if (text == null) {
-            return null;
-        }
-        Map<String, String> fields = new HashMap<String, String>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
-        return fields;
     }
 
     /** Sends the JSON text of the answer in the protocol's encoding. */

@@ -44,18 +44,27 @@ public final class StubServer {
 
     /** The request's query parameters, URL-decoded; a repeated name keeps its last value. */
     static Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<String, String>();
         String query = exchange.getRequestURI().getRawQuery();
-        if (query == null) {
-            return params;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "utf-8"));
-            }
+        Map<String, String> params = fields(query == null ? "" : query);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            param.setValue(URLDecoder.decode(param.getValue(), "utf-8"));
         }
         return params;
+    }
+
+    /** The name=value pairs of a text joined by '&', values as sent; null for no text. */
+    static Map<String, String> fields(String text) {
+        if (text == null) {
+            return null;
+        }
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return fields;
     }
 
     static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -13,6 +13,7 @@ import com.evrovan.sledog.codec.CompositeCodec;
 import com.evrovan.sledog.core.util.Md5Util;
 import com.evrovan.sledog.core.util.codec.DataEncoder;
 import com.evrovan.sledog.core.util.transform.TransformCodec;
+import com.evrovan.sledog.update.version.VersionRecord;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,15 +107,15 @@ public final class UpdateService {
         }
         String host = exchange.getRequestHeaders().getFirst("Host");
         StringBuilder json = new StringBuilder("{");
-        for (String pair : asked.split("&")) {
-            int eq = pair.indexOf('=');
-            TreeMap<Long, UpdatePackage> packages = eq > 0 ? modules.get(pair.substring(0, eq)) : null;
-            Map.Entry<Long, UpdatePackage> next = packages == null ? null : packages.higherEntry(version(pair.substring(eq + 1)));
+        for (Map.Entry<String, String> module : StubServer.fields(asked).entrySet()) {
+            TreeMap<Long, UpdatePackage> packages = modules.get(module.getKey());
+            Map.Entry<Long, UpdatePackage> next = packages == null ? null : packages.higherEntry(
+                    new VersionRecord(module.getKey(), module.getValue(), null).parseVersionNumber());
             if (next == null) {
                 continue;
             }
             UpdatePackage pack = next.getValue();
-            json.append(json.length() > 1 ? "," : "").append('"').append(pair.substring(0, eq)).append("\":{")
+            json.append(json.length() > 1 ? "," : "").append('"').append(module.getKey()).append("\":{")
                     .append("\"version\":\"").append(pack.version).append("\",\"date\":").append(pack.date)
                     .append(",\"url\":\"http://").append(host).append(FILES).append(pack.file.getName())
                     .append("\",\"size\":").append(pack.file.length()).append(",\"md5\":\"").append(pack.md5)
@@ -151,15 +152,6 @@ public final class UpdateService {
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         StubServer.reply(exchange, 206, Arrays.copyOfRange(data, from, data.length));
-    }
-
-    /** The version as a number; 0 when it is not one. */
-    private static long version(String text) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** gzip(XOR(contents)), the format of every packed data file. */
