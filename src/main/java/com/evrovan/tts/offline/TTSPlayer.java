@@ -129,9 +129,9 @@ public class TTSPlayer {
 		} else if (state.get() != PlayState.AUDIO_ON_IDEL || state.get() == PlayState.AUDIO_ON_HANDLING) {
 			return;
 		}
-		state.set(PlayState.AUDIO_ON_HANDLING);
 		this.inputTexts = splitSentences(inputText);
 		if (inputTexts != null && inputTexts.size() > 0) {
+			state.set(PlayState.AUDIO_ON_HANDLING);
 			playTask = new PlayTask(this, handler);
 			synthTask = new SynthesizeTask(this, handler, synthesizer);
 			new Thread(synthTask).start();

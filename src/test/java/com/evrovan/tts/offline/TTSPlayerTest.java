@@ -68,6 +68,7 @@ public class TTSPlayerTest {
 
     @Test
     public void playWritesEverySentenceThenEnds() throws InterruptedException {
+        player.play("", "out"); // no sentences: starts nothing, and the next play still plays
         player.play(TEXT, "out");
         await("SE");
         assertEquals(8 * 3200, bytes.get());

@@ -98,7 +98,7 @@ public final class NumberLookup {
 
 	public final HMTNumber queryNumber(PhoneNumber num) {
 		Pair qr = this.localQuery.lookup(num);
-		if (qr.first == null) {
+		if (qr == null || qr.first == null) {
 			return null;
 		}
 

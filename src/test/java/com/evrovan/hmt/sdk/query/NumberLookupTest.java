@@ -55,6 +55,7 @@ public class NumberLookupTest {
         assertEquals("搜索", many.getSource());
         assertEquals("诈骗电话", many.getTag());
         assertNull(lookup.queryNumber(lookup.parseNumber("13700000000")));
+        assertNull(lookup.queryNumber(lookup.parseNumber("abc")));
     }
 
     @Test
