@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evrovan.sledog.core.util.Md5Util;
+import com.evrovan.sledog.core.util.StreamUtils;
 import com.evrovan.sledog.core.util.fileio.FileUtils;
 import com.evrovan.sledog.update.version.VersionRecord;
 
@@ -96,19 +97,25 @@ public final class UpdateItemFactory {
     private static boolean downloadFile(String key, String url, long size, String path) {
         boolean successful = false;
         String errorMsg = null;
-        
+        HttpURLConnection conn = null;
+        RandomAccessFile randomFile = null;
+        BufferedInputStream bis = null;
         
         try {
             URL fileURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)fileURL.openConnection();
+            conn = (HttpURLConnection)fileURL.openConnection();
             conn.setAllowUserInteraction(true);
             conn.setConnectTimeout(300 * 100);
             conn.setRequestProperty("User-Agent", "NetFox");
             conn.setRequestProperty("Range", new StringBuilder().append("bytes=").append(size).append("-").toString());
-            RandomAccessFile randomFile = new RandomAccessFile(path, "rw");
+            randomFile = new RandomAccessFile(path, "rw");
             randomFile.seek(size);
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
+            // A server that ignores the range sends the whole file, which then replaces the part.
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                randomFile.setLength(0);
+            }
+            bis = new BufferedInputStream(is);
             byte[] readedBytes = new byte[1024];
             
             int byteSum;
@@ -116,10 +123,6 @@ public final class UpdateItemFactory {
             while((byteSum = bis.read(readedBytes, 0, 1024)) > 0) {
                 randomFile.write(readedBytes, 0, byteSum);
             }
-            
-            randomFile.close();
-            bis.close();
-            conn.disconnect();
             successful = true;
         } catch (SocketTimeoutException e) {
             errorMsg = String.format("%s", e.getMessage());
@@ -132,6 +135,12 @@ public final class UpdateItemFactory {
         } catch (Exception e) {
             errorMsg = String.format("%s", e.getMessage());
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(randomFile);
+            StreamUtils.closeQuietly(bis);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         
         if (!successful) {

@@ -2,6 +2,7 @@ package com.evrovan.sledog.update2;
 
 import android.content.Context;
 
+import com.evrovan.sledog.core.util.StreamUtils;
 import com.evrovan.sledog.update.version.VersionRecord;
 
 import java.io.IOException;
@@ -20,8 +21,9 @@ public final class UpdateXmlParser {
     public static VersionRecord getUpdateItem(Context ctx, String key) {
         VersionRecord versionRecord = null;
         if (cache.isEmpty()) {
+            InputStream is = null;
             try {
-                InputStream is = ctx.getAssets().open(updateFileName);
+                is = ctx.getAssets().open(updateFileName);
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(is, "UTF-8");
                 long date = 0L;
@@ -59,6 +61,8 @@ public final class UpdateXmlParser {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                StreamUtils.closeQuietly(is);
             }
         }
         

@@ -163,8 +163,7 @@ public final class LocalDatabase {
 			ContentValues cv = new ContentValues();
 			cv.put("number", number);
 			cv.put("mark", tag);
-			mDatabase.insert("usermark", "_id", cv);
-			return true;
+			return mDatabase.insert("usermark", "_id", cv) != -1;
 		} catch (SQLiteException e) {
 			return false;
 		}
@@ -180,6 +179,7 @@ public final class LocalDatabase {
 					new String[] { String.valueOf(number) });
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 
@@ -193,6 +193,9 @@ public final class LocalDatabase {
 					"number", "mark" }, null, null, null,
 					null, null);
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return null;
 			}
 			Map userMap = new HashMap();

@@ -39,6 +39,8 @@ public final class HttpFetcher {
 			res = res.trim();
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return res;
 	}

@@ -87,12 +87,12 @@ public final class RemoteNumberQuery extends BaseQuery {
 				}
 
 				String slogan = res.getString("slogan");
-				if (!TextUtils.isEmpty(slogan)) {
+				if (result != null && !TextUtils.isEmpty(slogan)) {
 					result.setSolgan(slogan);
 				}
 
 				String icon = res.getString("icon");
-				if (!TextUtils.isEmpty(icon)) {
+				if (result != null && !TextUtils.isEmpty(icon)) {
 					result.setIconUrl(icon);
 					result.LoadIcon();
 				}

@@ -110,6 +110,9 @@ public final class SdkUtils {
 		Intent iStart = new Intent("android.intent.action.VIEW",
 				Uri.parse(doanloadUrl));
 		iStart.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+		if (ctx.getPackageManager().resolveActivity(iStart, 0) == null) {
+			iStart.setComponent(null); // 没有系统浏览器时由系统选择
+		}
 
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
 				iStart, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.evrovan.hmt.sdk.query.NumberLookup;
+import com.evrovan.sledog.core.util.StreamUtils;
 import com.evrovan.sledog.core.util.codec.DecodingStreamReader;
 import com.evrovan.sledog.core.util.fileio.BufferedStreamReader;
 import com.evrovan.sledog.core.util.fileio.FilePath;
@@ -83,24 +84,33 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     {
         SUFFIX = "data";
         String index;
+        InputStream is = null;
         try
         {
-            index = reader.readStreamText(NumberLookup.getInstance().getContext().getAssets()
-                    .open("localinfo/index.data"));
+            is = NumberLookup.getInstance().getContext().getAssets().open("localinfo/index.data");
+            index = reader.readStreamText(is);
             parseIndex(index);
         }
         catch (IOException e)
         {
             e.printStackTrace();
         }
+        finally
+        {
+            StreamUtils.closeQuietly(is);
+        }
         try
         {
-            new LineParser(2).parse(NumberLookup.getInstance().getContext().getAssets()
-                    .open("localinfo/tag.data"), reader, new AssetTagCallback(this));
+            is = NumberLookup.getInstance().getContext().getAssets().open("localinfo/tag.data");
+            new LineParser(2).parse(is, reader, new AssetTagCallback(this));
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -232,6 +242,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
             {
                 readStream(_is);
             }
+            StreamUtils.closeQuietly(_is);
         }
     }
 
@@ -268,7 +279,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
      * 
      * @return 已加载的号码，最多200个
      */
-    public final ArrayList getPartLocalNumber()
+    public final synchronized ArrayList getPartLocalNumber()
     {
         if (!tryInit())
             return null;
@@ -310,7 +321,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     {
         String uri = request.getURI();
         byte[] data = new BufferedStreamReader().readFileBytes(uri);
-        boolean result = ZipExtractor.unzip(new ByteArrayInputStream(data), updateDir);
+        boolean result = data != null && ZipExtractor.unzip(new ByteArrayInputStream(data), updateDir);
 
         if (result)
         {

@@ -80,7 +80,7 @@ public final class LocalNumberCache
 
     private String resolveIncrementPath()
     {
-        return FilePath.join(incrementKey, incrementKey);
+        return incrementKey;
     }
 
     private void loadInto(String path, Map<String, String[]> map, StreamReader reader)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -53,6 +54,7 @@ public class RemoteNumberQueryTest {
         assertEquals("大众点评", shop.getSource());
         assertEquals(4.5, shop.getRating(), 0);
         assertEquals("搜索", remote.query("075586860000").getSource());
+        assertNull(remote.query("075500001234"));
     }
 
     @Test
@@ -87,7 +89,9 @@ public class RemoteNumberQueryTest {
         assertNull(shadowOf(manager).getNotification(9999));
         PreferenceStore.getInstance().setLong("last_show_time", System.currentTimeMillis() - 2 * 86400000L);
         remote.query("13700000002");
-        assertNotNull(shadowOf(manager).getNotification(9999));
+        Notification notice = shadowOf(manager).getNotification(9999);
+        // Without the stock browser the system chooses the app that opens the page.
+        assertNull(shadowOf(notice.contentIntent).getSavedIntent().getComponent());
         manager.cancel(9999);
         remote.query("13700000002");
         assertNull(shadowOf(manager).getNotification(9999));

@@ -1,18 +1,32 @@
 package com.evrovan.hmt.sdk.query;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.evrovan.hmt.sdk.cache.LocalDatabase;
+import com.evrovan.sledog.core.util.Md5Util;
+import com.evrovan.sledog.localnumber.cache.LocalNumberStore;
+import com.evrovan.sledog.update.version.SyncRequest;
+import com.evrovan.sledog.update.version.VersionRecord;
+import com.evrovan.sledog.update2.UpdateItemFactory;
 import com.evrovan.stubs.StubServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +73,7 @@ public class NumberLookupUpdateTest {
         assertEquals("3人标记为快递送餐", tag("17700001111"));
         assertNull(tag("13300001111"));
         assertFalse(lookup.isNeedUpdate());
+        assertTrue(new File(context.getFilesDir(), "increament").isFile());
 
         // After a restart the stored versions and data stay.
         lookup.init(context);
@@ -85,5 +100,36 @@ public class NumberLookupUpdateTest {
         assertEquals("56人标记为骚扰电话", tag("13912345678"));
         assertNull(tag("17700001111"));
         assertTrue(lookup.isNeedUpdate());
+    }
+
+    @Test
+    public void storeUnpacksFoldersAndRefusesAMissingPackage() throws Exception {
+        File root = new File(context.getFilesDir(), "store");
+        File zip = new File(context.getFilesDir(), "folders.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("num/"));
+        out.putNextEntry(new ZipEntry("num/a.gz"));
+        out.write(new byte[] { 1, 2 });
+        out.close();
+        VersionRecord record = new VersionRecord("kNumberInfo");
+        LocalNumberStore store = new LocalNumberStore(root.getPath(), record);
+        assertTrue(store.accept(new SyncRequest(record, record, zip.getPath())));
+        assertTrue(new File(root, "localNumber/num/a.gz").isFile());
+        assertFalse(store.accept(new SyncRequest(record, record, new File(root, "missing").getPath())));
+    }
+
+    @Test
+    public void resumedDownloadAnsweredWholeReplacesThePart() throws Exception {
+        // The icon service ignores Range and answers 200 with the whole file.
+        byte[] whole = Files.readAllBytes(Paths.get("stubs/server/icons/courier.png"));
+        File part = new File(context.getFilesDir(), "courier_data");
+        Files.write(part.toPath(), Arrays.copyOf(whole, 70));
+        byte[] ends = Arrays.copyOf(whole, 128);
+        System.arraycopy(whole, whole.length - 64, ends, 64, 64);
+        JSONObject item = new JSONObject().put("url", "http://data.numbers.example/icons/courier.png")
+                .put("size", whole.length).put("date", 1).put("version", "1")
+                .put("md5", Md5Util.digest(ends)).put("file", "courier");
+        assertNotNull(UpdateItemFactory.createFromJson("kIcon", part.getPath(), item));
+        assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
     }
 }

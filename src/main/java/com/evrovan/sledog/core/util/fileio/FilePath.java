@@ -69,7 +69,9 @@ public final class FilePath {
 		if (TextUtils.isEmpty(c.path)) {
 			return p.path;
 		}
-		p = new FilePath(String.format("%s%c%s", p.path, File.separatorChar, c.path));
+		// The root "/" keeps its separator, so no second one is added after it.
+		String separator = p.path.endsWith(File.separator) ? "" : File.separator;
+		p = new FilePath(String.format("%s%s%s", p.path, separator, c.path));
 		return p.path;
 	}
 }

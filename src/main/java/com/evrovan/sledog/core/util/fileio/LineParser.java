@@ -39,8 +39,8 @@ public final class LineParser {
 						pos = i - 1;
 					}
 					record[activeColumn++] = content.substring(from, pos);
-					from = i + 1;
 				}
+				from = i + 1;
 				// Only lines ending in '\n' are reported; text after the last newline never
 				// reaches the callback.
 				if (ch == '\n') {

@@ -20,6 +20,7 @@ public final class ZipExtractor {
 		FileUtils.ensureDirectory(intoDir);
 		int entryCount = 0;
 		ZipInputStream inZip = null;
+		BufferedOutputStream bufferOut = null;
 		try {
 			inZip = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry zipEntry = null;
@@ -42,8 +43,13 @@ public final class ZipExtractor {
 				if (!outFile.getCanonicalPath().startsWith(rootPath)) {
 					continue;
 				}
+				if (zipEntry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(outFile);
-				BufferedOutputStream bufferOut = new BufferedOutputStream(fout, BUFFER);
+				bufferOut = new BufferedOutputStream(fout, BUFFER);
 				// read returns -1 at the end of the current entry, not at the end of the archive.
 				while ((count = inZip.read(data, 0, BUFFER)) != -1) {
 					bufferOut.write(data, 0, count);
@@ -55,6 +61,7 @@ public final class ZipExtractor {
 			e.printStackTrace();
 			return false;
 		} finally {
+			StreamUtils.closeQuietly(bufferOut);
 			StreamUtils.closeQuietly(inZip);
 			StreamUtils.closeQuietly(is);
 		}
