@@ -168,7 +168,11 @@ public final class UpdateManager {
                                     e.printStackTrace();
                                 }
                                 task.finish();
+                            } else {
+                                success = false;
                             }
+                        } else {
+                            success = false;
                         }
                     }
                 } catch (Exception e) {

@@ -92,7 +92,7 @@ public class NumberLookupUpdateTest {
         bad[0] ^= 1;
         Files.write(served.toPath(), bad);
         try {
-            lookup.startUpdate();
+            assertFalse(lookup.startUpdate());
         } finally {
             Files.write(served.toPath(), good);
         }
