@@ -1,9 +1,9 @@
 package com.evrovan.sledog.codec;
 
-import com.evrovan.sledog.core.net.HttpClient2;
+import com.evrovan.sledog.core.net.CodecHttpClient;
 import com.evrovan.sledog.core.util.codec.KeyValueStore;
 
-public final class CodecWrapper extends HttpClient2 {
+public final class CodecWrapper extends CodecHttpClient {
     private KeyValueStore codec;
 
     public CodecWrapper() {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public abstract class VersionedInitializer extends BaseInitializer implements Versioned {
     private VersionRecord record;
-    // The stored record, read from disk on first use and replaced by accept2.
+    // The stored record, read from disk on first use and replaced by applyUpdate.
     private VersionRecord stored;
     private boolean storedRead = false;
 
@@ -65,7 +65,7 @@ public abstract class VersionedInitializer extends BaseInitializer implements Ve
     }
 
     @Override
-    public final boolean accept2(SyncRequest request) {
+    public final boolean applyUpdate(SyncRequest request) {
         if (!accept(request)) {
             return false;
         }

@@ -3,7 +3,7 @@ package com.evrovan.sledog.update2;
 import android.text.TextUtils;
 
 import com.evrovan.hmt.sdk.net.BaseQuery;
-import com.evrovan.sledog.core.net.HttpClient2;
+import com.evrovan.sledog.core.net.CodecHttpClient;
 import com.evrovan.sledog.core.util.fileio.BufferedStreamReader;
 import com.evrovan.sledog.core.util.fileio.FilePath;
 import com.evrovan.sledog.core.util.fileio.FileUtils;
@@ -30,7 +30,7 @@ public final class UpdateManager {
     private UpdateRequest primaryConfig;
     private UpdateRequest secondaryConfig;
     private TimedTask downloadSession;
-    private HttpClient2 httpClient;
+    private CodecHttpClient httpClient;
     
     public UpdateManager(UpdateRequest mainTask, UpdateRequest submitTask, String targetDir) {
         this.primaryConfig = mainTask;
@@ -53,7 +53,7 @@ public final class UpdateManager {
         String url = uriBuilder.toURI().toString();
         return url;
     }
-    public final boolean checkModules(HttpClient2 client) {
+    public final boolean checkModules(CodecHttpClient client) {
         boolean success = false;
         this.httpClient = client;
         FileUtils.ensureDirectory(this.updateTempDir);
@@ -69,7 +69,7 @@ public final class UpdateManager {
         
         return success;
     }
-    public final boolean applyUpdates(HttpClient2 client) {
+    public final boolean applyUpdates(CodecHttpClient client) {
         boolean success = false;
         this.httpClient = client;
         FileUtils.ensureDirectory(this.updateTempDir);
@@ -155,7 +155,7 @@ public final class UpdateManager {
                         if (remoteRecord != null) {
                             SyncRequest task = new CleanableUpdateTask(((Versioned)this.itemsByKey.get(key)).getLatest(), remoteRecord, this.getDataPath(key), this.getTempPath(key));
                             Versioned versionedData = (Versioned)this.itemsByKey.get(task.getRemote().getKey());
-                            if (versionedData != null && versionedData.accept2(task)) {
+                            if (versionedData != null && versionedData.applyUpdate(task)) {
                                 VersionRecord versionRecord = task.getRemote();
                                 
                                 try {

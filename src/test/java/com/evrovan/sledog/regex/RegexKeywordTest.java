@@ -62,7 +62,7 @@ public class RegexKeywordTest {
         File file = File.createTempFile("update", ".data", ctx.getCacheDir());
         Files.write(file.toPath(), new DataEncoder().encode(TransformCodec.apply(text.getBytes(UTF_8))));
         VersionRecord remote = new VersionRecord(data.getRecord().getKey(), version, new Date());
-        return data.accept2(new SyncRequest(data.getRecord(), remote, file.getPath()));
+        return data.applyUpdate(new SyncRequest(data.getRecord(), remote, file.getPath()));
     }
 
     @Test

@@ -54,9 +54,9 @@ public final class SdkUtils {
 		if (TextUtils.isEmpty(commonParams)) {
 			StringBuffer sb = new StringBuffer("");
 			sb.append("hid=");
-			sb.append(DeviceInfo.getInstance().getDeviceId2(ctx));
+			sb.append(DeviceInfo.getInstance().getDeviceId(ctx));
 
-			String imsi = DeviceInfo.getInstance().getSubscriberId2(
+			String imsi = DeviceInfo.getInstance().getSubscriberId(
 					ctx);
 			if (!TextUtils.isEmpty(imsi)) {
 				sb.append("&is=");

@@ -17,7 +17,7 @@ import com.evrovan.sledog.localnumber.cache.LocalNumberStore;
 import com.evrovan.sledog.update.version.Versioned;
 import com.evrovan.sledog.update2.UpdateManager;
 import com.evrovan.sledog.update2.UpdateXmlParser;
-import com.evrovan.sledog.core.net.HttpClient2;
+import com.evrovan.sledog.core.net.CodecHttpClient;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public final class NumberLookup {
 
 	private PhoneNumberParser parser;
 
-	private HttpClient2 updateSource;
+	private CodecHttpClient updateSource;
 	private ServerRequestRegistry config;
 	private String dataDir;
 

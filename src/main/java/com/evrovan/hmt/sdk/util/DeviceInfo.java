@@ -23,7 +23,7 @@ public final class DeviceInfo {
 		return (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	public final String getDeviceId2(Context ctx) {
+	public final String getDeviceId(Context ctx) {
 		try {
 			return getTelephony(ctx).getDeviceId();
 		} catch (RuntimeException e) {
@@ -31,7 +31,7 @@ public final class DeviceInfo {
 		}
 	}
 
-	public final String getSubscriberId2(Context ctx) {
+	public final String getSubscriberId(Context ctx) {
 		try {
 			return getTelephony(ctx).getSubscriberId();
 		} catch (RuntimeException e) {

@@ -6,5 +6,5 @@ package com.evrovan.sledog.update.version;
 public interface Versioned {
     VersionRecord getLatest();
 
-    boolean accept2(SyncRequest request);
+    boolean applyUpdate(SyncRequest request);
 }

@@ -11,7 +11,7 @@ import java.net.URI;
 /**
  * GET requests to the update server, whose answers come encoded with the client's codec.
  */
-public abstract class HttpClient2 {
+public abstract class CodecHttpClient {
 
     protected abstract KeyValueStore getCodec();
 
