@@ -1,10 +1,10 @@
 package com.evrovan.sledog.codec;
 
 import com.evrovan.sledog.core.net.CodecHttpClient;
-import com.evrovan.sledog.core.util.codec.KeyValueStore;
+import com.evrovan.sledog.core.util.codec.Codec;
 
 public final class CodecWrapper extends CodecHttpClient {
-    private KeyValueStore codec;
+    private Codec codec;
 
     public CodecWrapper() {
         // One CompositeCodec per client, returned on every getCodec call.
@@ -12,7 +12,7 @@ public final class CodecWrapper extends CodecHttpClient {
     }
 
     @Override
-    protected final KeyValueStore getCodec() {
+    protected final Codec getCodec() {
         return codec;
     }
 }

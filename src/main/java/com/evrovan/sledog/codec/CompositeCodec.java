@@ -1,13 +1,13 @@
 package com.evrovan.sledog.codec;
 
 import com.evrovan.sledog.core.util.codec.EncodingCodec;
-import com.evrovan.sledog.core.util.codec.KeyValueStore;
+import com.evrovan.sledog.core.util.codec.Codec;
 import com.evrovan.sledog.core.util.transform.TransformCodec;
 
 /**
  * 组合编码：编码时先变换再编码，解码时顺序相反
  */
-public final class CompositeCodec extends KeyValueStore {
+public final class CompositeCodec extends Codec {
     private EncodingCodec encodingCodec;
     private TransformCodec transformCodec;
 

@@ -1,6 +1,6 @@
 package com.evrovan.sledog.codec;
 
-import com.evrovan.sledog.core.util.codec.KeyValueStore;
+import com.evrovan.sledog.core.util.codec.Codec;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -12,14 +12,14 @@ import java.net.URLEncoder;
  */
 public final class UriBuilder {
     private UrlAddress address;
-    private KeyValueStore codec;
+    private Codec codec;
     private StringBuilder query = new StringBuilder();
 
     public UriBuilder(String host, String path) {
         this(host, path, null);
     }
 
-    public UriBuilder(String host, String path, KeyValueStore codec) {
+    public UriBuilder(String host, String path, Codec codec) {
         this.address = new UrlAddress(host, path);
         this.codec = codec;
     }

@@ -1,7 +1,7 @@
 package com.evrovan.sledog.core.net;
 
 import com.evrovan.sledog.core.util.StreamUtils;
-import com.evrovan.sledog.core.util.codec.KeyValueStore;
+import com.evrovan.sledog.core.util.codec.Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.net.URI;
  */
 public abstract class CodecHttpClient {
 
-    protected abstract KeyValueStore getCodec();
+    protected abstract Codec getCodec();
 
     /**
      * Returns the body decoded with the codec, as UTF-8 text; null when it does not decode.

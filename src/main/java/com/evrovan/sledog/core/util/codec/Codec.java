@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * A reversible byte codec; text is encoded as its UTF-8 bytes and the result read as ASCII.
  */
-public abstract class KeyValueStore {
+public abstract class Codec {
     public abstract byte[] encode(byte[] bytes);
 
     public abstract byte[] decode(byte[] bytes);
