@@ -38,7 +38,7 @@ public final class PhoneNumberParser {
 
 	}
 	private RegionLookup database;
-	private PrefixIndex cache = new PrefixIndex();
+	private PrefixIndex prefixIndex = new PrefixIndex();
 
 	public PhoneNumberParser() {
 	}
@@ -127,7 +127,7 @@ public final class PhoneNumberParser {
 		if (codeLen >= 4) {
 			for (int i = 1; i <= 4; i++) {
 				if (codeLen - i == 3) {
-					RegionKey region = cache.matchPrefix(code.substring(0, i));
+					RegionKey region = prefixIndex.matchPrefix(code.substring(0, i));
 					if (region != null) {
 						return region;
 					}
@@ -321,7 +321,7 @@ public final class PhoneNumberParser {
 		int len = number.length();
 		for (int currentLen = maxLen; currentLen > 0; currentLen--) {
 			if (len > currentLen + 2) {
-				RegionKey region = cache.matchPrefix(number.substring(2,
+				RegionKey region = prefixIndex.matchPrefix(number.substring(2,
 						2 + currentLen));
 				if (region != null) {
 					result.setMatchType(3);

@@ -42,8 +42,8 @@ public final class RegionDatabase extends BaseInitializer implements RegionLooku
         new LineParser(2).parse(this.openDataStream("sup"), this.reader, new SupplementRecordHandler(this));
     }
     
-    final InputStream openDataStream(String flag) {
-        String fileName = String.format("%s_%s.data" , "region/mob_region", flag);
+    final InputStream openDataStream(String suffix) {
+        String fileName = String.format("%s_%s.data" , "region/mob_region", suffix);
         return AssetUtil.openAsset(this.mContext, fileName);
     }
     
@@ -85,13 +85,13 @@ public final class RegionDatabase extends BaseInitializer implements RegionLooku
                 if (!this.tryInit()) {
                     regionInfo = null;
                 } else {
-                    String uid = code.substring(0, 3);
+                    String prefix = code.substring(0, 3);
                     String idx = code.substring(3, 7);
-                    byte[] compressedRegionData = this.loadCachedBytes(uid);
-                    if (compressedRegionData == null) {
+                    byte[] regionData = this.loadCachedBytes(prefix);
+                    if (regionData == null) {
                         regionInfo = null;
                     } else {
-                        String regionCode = readCodeAt(compressedRegionData, idx);
+                        String regionCode = readCodeAt(regionData, idx);
                         Pair regionPair = (Pair) this.regionByCode.get(regionCode);
                         if (regionPair == null) {
                             regionInfo = null;

@@ -27,22 +27,22 @@ public final class UpdateManager {
     private String updateTempDir;
     private ConcurrentHashMap itemsByKey = new ConcurrentHashMap();
     private UpdateItemFactory itemFactory = new UpdateItemFactory();
-    private UpdateRequest primaryConfig;
-    private UpdateRequest secondaryConfig;
+    private UpdateRequest queryRequest;
+    private UpdateRequest reportRequest;
     private TimedTask downloadSession;
     private CodecHttpClient httpClient;
     
-    public UpdateManager(UpdateRequest mainTask, UpdateRequest submitTask, String targetDir) {
-        this.primaryConfig = mainTask;
-        this.secondaryConfig = submitTask;
-        this.downloadSession = new TimedTask(new DebugLogCallable(this), this.primaryConfig.getTime(), this.primaryConfig.getName());
+    public UpdateManager(UpdateRequest queryRequest, UpdateRequest reportRequest, String targetDir) {
+        this.queryRequest = queryRequest;
+        this.reportRequest = reportRequest;
+        this.downloadSession = new TimedTask(new DebugLogCallable(this), this.queryRequest.getTime(), this.queryRequest.getName());
         this.updateTempDir = FilePath.join(targetDir, "updateTemp");
     }
     public final void addModule(Versioned item) {
         this.itemsByKey.put(item.getLatest().getKey(), item);
     }
     private String buildQueryUrl() {
-        UriBuilder uriBuilder = new UriBuilder(this.primaryConfig.getConfig().getHost(), this.primaryConfig.getConfig().getPath(), new CompositeCodec());
+        UriBuilder uriBuilder = new UriBuilder(this.queryRequest.getConfig().getHost(), this.queryRequest.getConfig().getPath(), new CompositeCodec());
         StringBuilder stringBuilder = new StringBuilder();
         Iterator iterator = this.itemsByKey.keySet().iterator();
         while(iterator.hasNext()) {
@@ -159,7 +159,7 @@ public final class UpdateManager {
                                 VersionRecord versionRecord = task.getRemote();
                                 
                                 try {
-                                    UriBuilder uriBuilder = new UriBuilder(this.secondaryConfig.getConfig().getHost(), this.secondaryConfig.getConfig().getPath());
+                                    UriBuilder uriBuilder = new UriBuilder(this.reportRequest.getConfig().getHost(), this.reportRequest.getConfig().getPath());
                                     uriBuilder.addParam("module", new CompositeCodec().encode(String.format("%s=%s", new Object[]{versionRecord.getKey(), versionRecord.getVersion()})));
                                     this.httpClient.send(new URI(uriBuilder.toURI().toString()));
                                 } catch (IOException e) {

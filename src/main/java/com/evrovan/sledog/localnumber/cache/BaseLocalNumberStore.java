@@ -49,7 +49,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
      * Set before parseIndex because range file names are built with it. Also decides whether
      * loadRange opens assets ("data") or dataDir.
      */
-    private String SUFFIX = "gz";
+    private String suffix = "gz";
 
     protected String storeName;
     protected String dataDir;
@@ -74,7 +74,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
 
     protected final void loadFromDisk()
     {
-        SUFFIX = "gz";
+        suffix = "gz";
         String index = reader.readFileText(FilePath.join(dataDir, indexFileName));
         parseIndex(index);
         new LineParser(2).parse(FilePath.join(dataDir, tagFileName), reader, new OwnerTagCallback(this));
@@ -82,7 +82,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
 
     protected final void loadFromAssets()
     {
-        SUFFIX = "data";
+        suffix = "data";
         String index;
         InputStream is = null;
         try
@@ -133,7 +133,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
                 String fileName = o.getString("file");
                 String from = o.getString("from");
                 String to = o.getString("to");
-                FileRange range = new FileRange(from, to, String.format("%s.%s", fileName, SUFFIX));
+                FileRange range = new FileRange(from, to, String.format("%s.%s", fileName, suffix));
                 fileRanges.add(range);
             }
         }
@@ -144,7 +144,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     }
 
     /**
-     * Locks the store for the whole lookup. Returns null when tryStart fails.
+     * Locks the store for the whole lookup. Returns null when tryInit fails.
      */
     protected final Pair lookupLocal(PhoneNumber phone)
     {
@@ -203,12 +203,12 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
      */
     private void loadRange(String fileName)
     {
-        InputStream _is = null;
-        if (SUFFIX.equals("data"))
+        InputStream is = null;
+        if (suffix.equals("data"))
         {
             try
             {
-                _is = NumberLookup.getInstance().getContext().getAssets()
+                is = NumberLookup.getInstance().getContext().getAssets()
                         .open(FilePath.join("localinfo", fileName));
             }
             catch (IOException e)
@@ -220,7 +220,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
         {
             try
             {
-                _is = new FileInputStream(new File(FilePath.join(dataDir, fileName)));
+                is = new FileInputStream(new File(FilePath.join(dataDir, fileName)));
             }
             catch (FileNotFoundException e)
             {
@@ -228,7 +228,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
             }
 
         }
-        if (_is != null)
+        if (is != null)
         {
             loadedFiles.add(fileName);
             if (loadCount > 3)
@@ -236,13 +236,13 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
                 // 只留一个文件
                 entries.clear();
                 loadedFiles.clear();
-                readStream(_is);
+                readStream(is);
             }
             else
             {
-                readStream(_is);
+                readStream(is);
             }
-            StreamUtils.closeQuietly(_is);
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     }
 
     /**
-     * The tag name may be null when the tag table lacks the entry's tag. The index field must be
+     * The tag name may be null when the tag table lacks the entry's tag. The count field must be
      * numeric after trimming.
      */
     private TagItem toResult(PhoneNumber phone, IndexEntry entry)
@@ -264,7 +264,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
 
         String tag = tagNames.get(entry.tag.trim());
         TagItem result = new TagItem(phone);
-        result.setCount(Integer.parseInt(entry.index.trim()));
+        result.setCount(Integer.parseInt(entry.count.trim()));
         result.setTag(tag);
         return result;
     }
@@ -283,18 +283,18 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     {
         if (!tryInit())
             return null;
-        String num = null;
+        String fileName = null;
         if (!fileRanges.isEmpty())
         {
             Iterator<FileRange> fileRangeIterator = fileRanges.iterator();
             if (fileRangeIterator.hasNext())
             {
                 FileRange range = fileRangeIterator.next();
-                num = range.getFileName();
+                fileName = range.getFileName();
             }
         }
-        if (num != null)
-            loadRange(num);
+        if (fileName != null)
+            loadRange(fileName);
 
         if (entries == null || entries.size() == 0)
         {
@@ -339,7 +339,7 @@ public abstract class BaseLocalNumberStore extends VersionedInitializer implemen
     public void onRelease()
     {
         // Restored so the next load reads range files from dataDir unless loadFromAssets runs.
-        SUFFIX = "gz";
+        suffix = "gz";
 
         loadedFiles.clear();
         fileRanges.clear();

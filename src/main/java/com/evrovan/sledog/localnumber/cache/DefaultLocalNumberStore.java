@@ -52,11 +52,11 @@ public final class DefaultLocalNumberStore extends BaseLocalNumberStore implemen
     {
         int flag = 8;
         TagItem result = null;
-        Pair secondly = lookupLocal(phone);
-        if (secondly != null)
+        Pair local = lookupLocal(phone);
+        if (local != null)
         {
-            result = (TagItem) secondly.first;
-            flag |= (Integer) secondly.second;
+            result = (TagItem) local.first;
+            flag |= (Integer) local.second;
         }
         if (result != null)
             flag |= 16;

@@ -1,17 +1,17 @@
 package com.evrovan.sledog.localnumber.cache;
 
 /**
- * Tag is a key into tagNames. Index is parsed as the item's count.
+ * Tag is a key into tagNames. Count is parsed as the item's count.
  */
 public final class IndexEntry
 {
     String tag;
-    String index;
+    String count;
 
-    public IndexEntry(String tag, String index)
+    public IndexEntry(String tag, String count)
     {
         this.tag = tag;
-        this.index = index;
+        this.count = count;
     }
 
 }

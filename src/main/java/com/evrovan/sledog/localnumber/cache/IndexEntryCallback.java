@@ -3,7 +3,7 @@ package com.evrovan.sledog.localnumber.cache;
 import com.evrovan.sledog.core.util.fileio.RecordCallback;
 
 /**
- * Range file record: number, then tag key, then index. A duplicate number replaces the earlier
+ * Range file record: number, then tag key, then count. A duplicate number replaces the earlier
  * entry.
  */
 final class IndexEntryCallback implements RecordCallback

@@ -54,15 +54,15 @@ public final class LocalNumberCache
             return null;
 
         TagItem result = null;
-        boolean defalut = item[3].equals("D");
-        if (!defalut)
+        boolean isDefault = item[3].equals("D");
+        if (!isDefault)
         {
             result = new TagItem(phone);
             // The third field must be numeric, or parseInt throws.
             result.setCount(Integer.parseInt(item[2]));
             result.setTag(item[1]);
         }
-        return new CacheResult(result, defalut);
+        return new CacheResult(result, isDefault);
     }
 
     /**

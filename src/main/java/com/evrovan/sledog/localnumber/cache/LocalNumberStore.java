@@ -106,21 +106,21 @@ public final class LocalNumberStore extends BaseLocalNumberStore implements Look
     {
         TagItem result = null;
         int flag = 1;
-        CacheResult _result = numberCache.findEntry(phone, fullNumber);
-        if (_result != null)
+        CacheResult cached = numberCache.findEntry(phone, fullNumber);
+        if (cached != null)
         {
-            if (!_result.isDefault() && (result = _result.getResult()) != null)
+            if (!cached.isDefault() && (result = cached.getResult()) != null)
             {
                 result.setTimestamp(getLatest().parseVersionNumber());
             }
             flag |= 4;
             return new Pair(result, flag);
         }
-        Pair secondary = super.find(phone, phone.getFullNumber());
-        if (secondary != null)
+        Pair rangeResult = super.find(phone, phone.getFullNumber());
+        if (rangeResult != null)
         {
-            result = (TagItem) secondary.first;
-            flag |= (Integer) secondary.second;
+            result = (TagItem) rangeResult.first;
+            flag |= (Integer) rangeResult.second;
         }
         if (result != null)
             flag |= 2;

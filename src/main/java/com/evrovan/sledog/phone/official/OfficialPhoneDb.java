@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public final class OfficialPhoneDb extends VersionedInitializer implements PhoneLookup {
 	Map nameByNumber;
-	private StreamReader cache;
+	private StreamReader reader;
 	private Context mContext;
 
 	public final void setContext(Context context) {
@@ -38,7 +38,7 @@ public final class OfficialPhoneDb extends VersionedInitializer implements Phone
 		CompressedStreamReader compressedStreamReader = new CompressedStreamReader(
 				bufferedStreamReader);
 		// Records are read through a filter reader over decompression over buffering.
-		cache = new FilterStreamReader(compressedStreamReader);
+		reader = new FilterStreamReader(compressedStreamReader);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class OfficialPhoneDb extends VersionedInitializer implements Phone
 		if (TextUtils.isEmpty(fullNumber)) {
 			return null;
 		}
-		String trimmedNumber = number.getLocalNumber();
+		String localNumber = number.getLocalNumber();
 		String value = null;
 
 		synchronized (this) {
@@ -66,8 +66,8 @@ public final class OfficialPhoneDb extends VersionedInitializer implements Phone
 				onInitialize();
 			}
 			value = (String) nameByNumber.get(fullNumber);
-			if (value == null && !TextUtils.isEmpty(trimmedNumber) && !fullNumber.equals(trimmedNumber)) {
-				value = (String) nameByNumber.get(trimmedNumber);
+			if (value == null && !TextUtils.isEmpty(localNumber) && !fullNumber.equals(localNumber)) {
+				value = (String) nameByNumber.get(localNumber);
 			}
 		}
 
@@ -83,7 +83,7 @@ public final class OfficialPhoneDb extends VersionedInitializer implements Phone
 		try {
 			InputStream stream = mContext.getAssets().open("official_tel.data");
 			if (stream != null) {
-				new LineParser(2).parse(stream, cache, new OfficialDataCallback(this));
+				new LineParser(2).parse(stream, reader, new OfficialDataCallback(this));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
