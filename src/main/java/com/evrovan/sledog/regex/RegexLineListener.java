@@ -12,9 +12,9 @@ final class RegexLineListener
     final RegexUrlFilter owner;
     private final ArrayList rules;
 
-    RegexLineListener(RegexUrlFilter regexUrlFilter, ArrayList value) {
-        owner = regexUrlFilter;
-        rules = value;
+    RegexLineListener(RegexUrlFilter owner, ArrayList rules) {
+        this.owner = owner;
+        this.rules = rules;
     }
 
     @Override
@@ -22,10 +22,10 @@ final class RegexLineListener
         RegexRule rule = null;
         // The second field must be an integer, or parseInt throws. 1 enables the rule, 0 disables
         // it, and any other value drops the line.
-        int i = Integer.parseInt(splits[1]);
-        if (i == 1) {
+        int flag = Integer.parseInt(splits[1]);
+        if (flag == 1) {
             rule = new RegexRule(splits[0], true);
-        } else if (i == 0) {
+        } else if (flag == 0) {
             rule = new RegexRule(splits[0], false);
         }
         if (rule != null)

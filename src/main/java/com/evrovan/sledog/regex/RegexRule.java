@@ -10,9 +10,9 @@ public final class RegexRule {
     private boolean enabled;
     private String pattern;
 
-    public RegexRule(String p, boolean e) {
-        pattern = p;
-        enabled = e;
+    public RegexRule(String pattern, boolean enabled) {
+        this.pattern = pattern;
+        this.enabled = enabled;
     }
 
     public final String getPattern() {

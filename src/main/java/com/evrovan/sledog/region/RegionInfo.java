@@ -4,9 +4,9 @@ public final class RegionInfo {
     private String code;
     private String name;
     
-    RegionInfo(String c, String n) {
-        this.code = c;
-        this.name = n;
+    RegionInfo(String code, String name) {
+        this.code = code;
+        this.name = name;
     }
     
     public final String getCode() {

@@ -116,12 +116,12 @@ public final class UpdateItemFactory {
                 randomFile.setLength(0);
             }
             bis = new BufferedInputStream(is);
-            byte[] readedBytes = new byte[1024];
+            byte[] buffer = new byte[1024];
             
-            int byteSum;
-            byteSum = 0;
-            while((byteSum = bis.read(readedBytes, 0, 1024)) > 0) {
-                randomFile.write(readedBytes, 0, byteSum);
+            int count;
+            count = 0;
+            while((count = bis.read(buffer, 0, 1024)) > 0) {
+                randomFile.write(buffer, 0, count);
             }
             successful = true;
         } catch (SocketTimeoutException e) {

@@ -210,10 +210,10 @@ public class TTSPlayer {
 	/**
 	 * Message what is always 0; the error code goes in arg1.
 	 */
-	private void sendMessage(int what) {
+	private void sendMessage(int errorCode) {
 		if (handler != null) {
 			Message message = handler.obtainMessage(0);
-			message.arg1 = what;
+			message.arg1 = errorCode;
 			message.sendToTarget();
 		}
 	}
@@ -221,10 +221,10 @@ public class TTSPlayer {
 	/**
 	 * Idle is set first, so onEnd can precede onError.
 	 */
-	final void notifyError(int what) {
+	final void notifyError(int errorCode) {
 		if (listener != null) {
 			setState(PlayState.AUDIO_ON_IDEL);
-			listener.onError(what);
+			listener.onError(errorCode);
 		}
 	}
 }

@@ -26,8 +26,8 @@ public class NumberReporter extends BaseQuery {
 	 * @return 服务器返回的原始消息，状态码异常时返回null.
 	 * 注意此方法的返回值不是能参与各种逻辑判断的，所以需要进一步解析，使用decodeResponse和parseJson,返回码是 Result 字段
 	 */
-	protected final String sendAction(String t, String number, String action) throws IOException {
-		t = URLEncoder.encode(t);
+	protected final String sendAction(String tag, String number, String action) throws IOException {
+		tag = URLEncoder.encode(tag);
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append(SdkUtils.getCommonParams(mContext));
@@ -36,7 +36,7 @@ public class NumberReporter extends BaseQuery {
 		sb.append("&action=");
 		sb.append(action);
 		sb.append("&tag=");
-		sb.append(t);
+		sb.append(tag);
 
 		byte[] msg = Native.encryptCommon(sb.toString());
 

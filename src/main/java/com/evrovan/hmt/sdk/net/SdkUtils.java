@@ -93,7 +93,7 @@ public final class SdkUtils {
 		return isInstalled;
 	}
 
-	public static void showNotification(Context ctx, String doanloadUrl) {
+	public static void showNotification(Context ctx, String downloadUrl) {
 		int notifyId = 9999; // 保证只保留一个
 
 		NotificationManager manager = (NotificationManager) ctx
@@ -108,7 +108,7 @@ public final class SdkUtils {
 		CharSequence contentText = "阻止不靠谱的电话";
 
 		Intent iStart = new Intent("android.intent.action.VIEW",
-				Uri.parse(doanloadUrl));
+				Uri.parse(downloadUrl));
 		iStart.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		if (ctx.getPackageManager().resolveActivity(iStart, 0) == null) {
 			iStart.setComponent(null); // 没有系统浏览器时由系统选择

@@ -6,8 +6,8 @@ final class KeywordLineListener
         implements RecordCallback {
     final KeywordStore owner;
 
-    KeywordLineListener(KeywordStore keywordplainstore) {
-        owner = keywordplainstore;
+    KeywordLineListener(KeywordStore store) {
+        owner = store;
     }
 
     @Override
@@ -22,9 +22,9 @@ final class KeywordLineListener
         }
         if (owner.deletedKeys.contains(key)) //需删除keyword跳过
             return;
-        KeywordEntry keywordentry = new KeywordEntry(splits[0], splits[1], splits[2]);
-        owner.entries.add(keywordentry);
-        owner.keywordMap.put(key, keywordentry);
+        KeywordEntry entry = new KeywordEntry(splits[0], splits[1], splits[2]);
+        owner.entries.add(entry);
+        owner.keywordMap.put(key, entry);
         // Raising the limit lets the matcher try longer suffixes. It is never lowered.
         if (key.length() > KeywordStore.maxKeywordLength)
             KeywordStore.maxKeywordLength = key.length();

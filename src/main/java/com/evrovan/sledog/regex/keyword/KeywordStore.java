@@ -97,10 +97,10 @@ public final class KeywordStore extends VersionedInitializer
             return set;
         String text = FileUtils.readText(path, "utf-8");
         if (text != null) {
-            String args[] = text.split("\r\n");
+            String lines[] = text.split("\r\n");
             String line;
-            for (int i = args.length - 1; i >= 0; i--)
-                if (!TextUtils.isEmpty(line = args[i]))
+            for (int i = lines.length - 1; i >= 0; i--)
+                if (!TextUtils.isEmpty(line = lines[i]))
                     set.add(line);
         }
         return set;
@@ -114,9 +114,9 @@ public final class KeywordStore extends VersionedInitializer
         plainKeywords = new ArrayList<String>();
         keywordMap = new HashMap<String, KeywordEntry>();
         entries = new ArrayList<KeywordEntry>();
-        LineParser lineparser = new LineParser(3);
+        LineParser parser = new LineParser(3);
         DecodingStreamReader decoder = new DecodingStreamReader(new BufferedStreamReader());
-        lineparser.parse(input, new FilterStreamReader(decoder), new KeywordLineListener(this));
+        parser.parse(input, new FilterStreamReader(decoder), new KeywordLineListener(this));
     }
 
     @Override

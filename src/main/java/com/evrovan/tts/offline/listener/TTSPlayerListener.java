@@ -15,5 +15,5 @@ public interface TTSPlayerListener {
 	/**
 	 * 错误回调接口
 	 */
-	void onError(int i);
+	void onError(int errorCode);
 }

@@ -88,11 +88,11 @@ public final class FileUtils {
 		if(file.isDirectory()) {
 			String[] files = file.list();
 			for(String fileName: files) {
-				File pm = new File(file, fileName);
-				if(pm.isDirectory()) {
-					deleteDirectory(pm.getPath());
+				File child = new File(file, fileName);
+				if(child.isDirectory()) {
+					deleteDirectory(child.getPath());
 				} else {
-					pm.delete();
+					child.delete();
 				}
 			}
 			file.delete();
