@@ -22,7 +22,6 @@ public final class RegionDatabase extends BaseInitializer implements RegionLooku
     Map regionByCode = new HashMap();
     Map nameByCode;
     StreamReader reader = new FilterStreamReader(new BufferedStreamReader());
-    private RegionNameTable nameTable = new RegionNameTable();
     private InitHelper refresher;
     private Context mContext;
     
@@ -117,15 +116,13 @@ public final class RegionDatabase extends BaseInitializer implements RegionLooku
                     regionInfo = null;
                 } else {
                     String prefix = number.substring(0, length);
-                    RegionNameTable regionNameTaBle = this.nameTable;
                     String regionName = RegionNameTable.lookupName(prefix);
                     if (regionName == null && prefix.length() > 3) {
                         prefix = prefix.substring(0, 3);
-                        regionNameTaBle = this.nameTable;
                         regionName = RegionNameTable.lookupName(prefix.substring(0, 3));
                     }
                     
-                    regionInfo = !TextUtils.isEmpty((CharSequence) regionName) ? new RegionInfo(prefix, regionName) : null;
+                    regionInfo = !TextUtils.isEmpty(regionName) ? new RegionInfo(prefix, regionName) : null;
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class RegionInfo {
     
     @Override
     public final String toString() {
-        return String.format("%s_%s", new Object[]{this.code, this.name});
+        return String.format("%s_%s", this.code, this.name);
     }
 
 }

@@ -19,7 +19,7 @@ public final class RegionKey {
     
     @Override
     public final String toString() {
-        return String.format("%s_%s", new Object[]{this.code, this.mName});
+        return String.format("%s_%s", this.code, this.mName);
     }
 
 }

@@ -37,7 +37,7 @@ public final class UpdateItemFactory {
             String extra = jsonObj.getString("file");
             boolean successful = false;
             
-            if (!TextUtils.isEmpty((CharSequence)url)) {
+            if (!TextUtils.isEmpty(url)) {
                 File file = new File(path);
                 long length = 0L;
                 
@@ -50,7 +50,7 @@ public final class UpdateItemFactory {
                 // Download (resuming from the current length) unless the file is already complete.
                 if (length == size || downloadFile(key, url, length, path)) {
                     byte[] fileBytes = FileUtils.readBytes(path);
-                    if (fileBytes != null && !TextUtils.isEmpty((CharSequence)md5)) {
+                    if (fileBytes != null && !TextUtils.isEmpty(md5)) {
                         // The checksum covers only the first and last 64 bytes (or the whole file twice if shorter).
                         byte[] md5InputBytes = null;
                         if (fileBytes.length < 64) {
@@ -119,7 +119,6 @@ public final class UpdateItemFactory {
             byte[] buffer = new byte[1024];
             
             int count;
-            count = 0;
             while((count = bis.read(buffer, 0, 1024)) > 0) {
                 randomFile.write(buffer, 0, count);
             }
@@ -151,7 +150,7 @@ public final class UpdateItemFactory {
     }
     
     private static void logError(String key, String errorMsg) {
-        if ("kNumberInfo".equals(key) && !TextUtils.isEmpty((CharSequence)errorMsg)) {
+        if ("kNumberInfo".equals(key) && !TextUtils.isEmpty(errorMsg)) {
             Log.e("DEMO", "SledogSystem.getCurrent()");
         }
     }

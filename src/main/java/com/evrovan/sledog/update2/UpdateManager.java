@@ -47,11 +47,10 @@ public final class UpdateManager {
         Iterator iterator = this.itemsByKey.keySet().iterator();
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            stringBuilder.append(String.format("%s=%s&", new Object[]{key, this.getVersionOrDefault(key)}));
+            stringBuilder.append(String.format("%s=%s&", key, this.getVersionOrDefault(key)));
         }
         uriBuilder.addParam("module", new CompositeCodec().encode(stringBuilder.toString()));
-        String url = uriBuilder.toURI().toString();
-        return url;
+        return uriBuilder.toURI().toString();
     }
     public final boolean checkModules(CodecHttpClient client) {
         boolean success = false;
@@ -160,7 +159,7 @@ public final class UpdateManager {
                                 
                                 try {
                                     UriBuilder uriBuilder = new UriBuilder(this.reportRequest.getConfig().getHost(), this.reportRequest.getConfig().getPath());
-                                    uriBuilder.addParam("module", new CompositeCodec().encode(String.format("%s=%s", new Object[]{versionRecord.getKey(), versionRecord.getVersion()})));
+                                    uriBuilder.addParam("module", new CompositeCodec().encode(String.format("%s=%s", versionRecord.getKey(), versionRecord.getVersion())));
                                     this.httpClient.send(new URI(uriBuilder.toURI().toString()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -190,7 +189,7 @@ public final class UpdateManager {
         return FilePath.join(this.updateTempDir, fileName);
     }
     private String getDataPath(String fileName) {
-        return FilePath.join(this.updateTempDir, String.format("%s%s", new Object[]{fileName, "_data"}));
+        return FilePath.join(this.updateTempDir, String.format("%s%s", fileName, "_data"));
     }
     public final String buildQueryString() {
         
@@ -199,7 +198,7 @@ public final class UpdateManager {
         
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            stringBuilder.append(String.format("%s=%s&", new Object[]{key, this.getVersionOrDefault(key)}));
+            stringBuilder.append(String.format("%s=%s&", key, this.getVersionOrDefault(key)));
         }
         return stringBuilder.toString();
     }

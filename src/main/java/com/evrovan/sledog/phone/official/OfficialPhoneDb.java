@@ -34,11 +34,8 @@ public final class OfficialPhoneDb extends VersionedInitializer implements Phone
 	public OfficialPhoneDb() {
 		super(null);
 		nameByNumber = new HashMap();
-		BufferedStreamReader bufferedStreamReader = new BufferedStreamReader();
-		CompressedStreamReader compressedStreamReader = new CompressedStreamReader(
-				bufferedStreamReader);
 		// Records are read through a filter reader over decompression over buffering.
-		reader = new FilterStreamReader(compressedStreamReader);
+		reader = new FilterStreamReader(new CompressedStreamReader(new BufferedStreamReader()));
 	}
 
 	@Override

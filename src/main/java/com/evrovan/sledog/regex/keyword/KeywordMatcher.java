@@ -32,13 +32,12 @@ public final class KeywordMatcher {
         for (int i = 0, length = queries.length; i < length; i++) {
             query = queries[i];
             while (!TextUtils.isEmpty(query)) {
-                int t;
                 // The window is min(query length, maxKeywordLength). It is reread each step, so
                 // longer keywords loaded meanwhile widen it.
-                if (query.length() < (t = KeywordStore.maxKeywordLength))
+                if (query.length() < KeywordStore.maxKeywordLength)
                     windowLength = query.length();
                 else
-                    windowLength = t;
+                    windowLength = KeywordStore.maxKeywordLength;
 
                 int suffixLength;
                 // Suffixes are tried longest first. A keyword already counted in any query is

@@ -22,9 +22,7 @@ public final class LineParser {
 		int from = 0;
 		int pos = 0;
 		int length = content.length();
-		pos = 0;
 		int activeColumn = 0;
-		from = 0;
 		String[] record = new String[columnCount];
 		for (int i = 0; i < length; i++) {
 			char ch = content.charAt(i);

@@ -2,7 +2,6 @@ package com.evrovan.sledog.core.util.fileio;
 
 import com.evrovan.sledog.core.util.StreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -43,7 +42,6 @@ public abstract class StreamReader {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} finally {
-			StreamUtils.closeQuietly((Closeable) null);
 			StreamUtils.closeQuietly(fis);
 		}
 		return null;
