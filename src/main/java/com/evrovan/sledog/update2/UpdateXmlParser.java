@@ -31,9 +31,9 @@ public final class UpdateXmlParser {
                 String version = null;
                 int event = parser.getEventType();
                 
-                while(event != 1) {
+                while(event != XmlPullParser.END_DOCUMENT) {
                     switch(event) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             String tag = parser.getName();
                             if ("date".equals(tag)) {
                                 date = Long.parseLong(parser.nextText());
@@ -45,7 +45,7 @@ public final class UpdateXmlParser {
                                 version = parser.nextText();
                             }
                             break;
-                        case 3:
+                        case XmlPullParser.END_TAG:
                             if ("updateItem".equals(parser.getName())) {
                                 VersionRecord item = new VersionRecord(targetKey, version, new Date(date));
                                 cache.put(targetKey, item);

@@ -208,11 +208,11 @@ public class TTSPlayer {
 	}
 
 	/**
-	 * Message what is always 0; the error code goes in arg1.
+	 * Message what is always MSG_ERROR; the error code goes in arg1.
 	 */
 	private void sendMessage(int errorCode) {
 		if (handler != null) {
-			Message message = handler.obtainMessage(0);
+			Message message = handler.obtainMessage(PlayerHandler.MSG_ERROR);
 			message.arg1 = errorCode;
 			message.sendToTarget();
 		}

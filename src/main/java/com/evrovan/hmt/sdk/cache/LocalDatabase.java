@@ -30,7 +30,7 @@ public final class LocalDatabase {
 
 	public final void init(Context context) {
 		try {
-			mDatabase = context.openOrCreateDatabase("hmtsdk.db", 0, null);
+			mDatabase = context.openOrCreateDatabase("hmtsdk.db", Context.MODE_PRIVATE, null);
 			counter = new CallCounter(mDatabase);
 
 			int curVersion = mDatabase.getVersion();

@@ -98,7 +98,7 @@ public final class SdkUtils {
 
 		NotificationManager manager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		int icon = 17301633;
+		int icon = android.R.drawable.stat_sys_download;
 		CharSequence tickerText = "来电助手，欢迎下载";
 		long when = System.currentTimeMillis();
 
