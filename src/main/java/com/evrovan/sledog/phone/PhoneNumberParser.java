@@ -279,7 +279,7 @@ public final class PhoneNumberParser {
 		boolean isMobile = false;
 		// Exactly 11 digits starting with '1', and it counts as mobile only if the database finds
 		// a region for it.
-		if (len >= 11 && len == 11 && localNumber.charAt(0) == '1') {
+		if (len == 11 && localNumber.charAt(0) == '1') {
 			isMobile = true;
 		}
 
